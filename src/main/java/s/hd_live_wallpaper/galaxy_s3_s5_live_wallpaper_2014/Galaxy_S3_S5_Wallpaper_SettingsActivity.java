@@ -59,6 +59,10 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.galaxy_s3_s5_wallpaper_setting);
+		imagePreference1 = (Picture_Preference) findPreference("picture");
+		imagePreference1.mImage = R.drawable.picture;
+		imagePreference1.title = getString(R.string.picture_title);
+		imagePreference1.setActivity(this);
 		setContentView(R.layout.preference_main);
 		AdView adView = (AdView) findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder()
