@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -118,6 +117,6 @@ public class Galaxy_S3_S5_Wallpaper_SettingsActivityTest {
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("Touch the screen for sparkles", ((TextView) row.findViewById(R.id.recommend_text)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.recommend_image)).getDrawable());
-		assertTrue(list.getAdapter().getItem(3) == activity.imagePreference1);
+		assertSame(activity.imagePreference1, list.getAdapter().getItem(3));
 	}
 }
