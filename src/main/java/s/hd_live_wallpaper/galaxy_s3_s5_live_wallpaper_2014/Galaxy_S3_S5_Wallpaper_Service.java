@@ -178,6 +178,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             super.onDestroy();
             // Drops any queued frame so the runnable does not draw after the engine is gone.
             mAnimGIFHandler.removeCallbacks(mAnimGIFRunnable);
+            PreferenceManager.getDefaultSharedPreferences(Galaxy_S3_S5_Wallpaper_Service.this).unregisterOnSharedPreferenceChangeListener(this);
         }
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);

@@ -147,6 +147,15 @@ public class Galaxy_S3_S5_Wallpaper_ServiceTest {
 	}
 
 	@Test
+	public void aDestroyedEngineNoLongerFollowsTheSettings() {
+		WallpaperHost host = new WallpaperHost();
+		host.engine.onDestroy();
+
+		settings().putString("fallingdrop_number", "25").commit();
+		assertEquals(10, (int) field(host.engine, "fallingamount"));
+	}
+
+	@Test
 	public void aDropPastTheBottomStartsAgainAtTheTop() {
 		Fallindrops drop = new Fallindrops(RuntimeEnvironment.getApplication().getResources(), 100, 50, "0");
 		float top = -drop.getBitmap().getHeight();
