@@ -91,7 +91,7 @@ public class Fallindrops {
 		}
 	}
 
-	public void drawLeaf(Canvas canvas, Paint paint) {
+	public void draw(Canvas canvas, Paint paint) {
 		canvas.drawBitmap(mBitmap, mX, mY, paint);
 	}
 }

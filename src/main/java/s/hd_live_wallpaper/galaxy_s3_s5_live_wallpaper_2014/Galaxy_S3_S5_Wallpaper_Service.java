@@ -74,9 +74,9 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
         private GestureDetector detector;
         private float touchX;
         private float touchY;
-        boolean showfallig;
+        boolean showFallingDrops;
         private int count;
-        private ArrayList < Fallindrops > myleafList2;
+        private ArrayList < Fallindrops > dropList;
 
         private final Movie mAnimGIF;
         private final int mAnimGIFDuration;
@@ -141,7 +141,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             touchX = -1;
             touchY = -1;
 
-            myleafList2 = new ArrayList<Fallindrops>();
+            dropList = new ArrayList<Fallindrops>();
 
             mImage[0] = BitmapFactory.decodeResource(getResources(), R.drawable.galaxy_s3_s5_1);
             mImage[1] = BitmapFactory.decodeResource(getResources(), R.drawable.galaxy_s3_s5_2);
@@ -170,7 +170,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             fallingdropFlag = pref.getString("drop_selection", "0");
             String fd = pref.getString("fallingdrop_number", "10");
             fallingamount = Integer.parseInt(fd);
-            showfallig = pref.getBoolean("showfallingdrops", true);
+            showFallingDrops = pref.getBoolean("showfallingdrops", true);
 
             surfaceHolder.setFormat(PixelFormat.RGBA_8888); // needed for transparent
         }
@@ -267,12 +267,12 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             if (count >= 10000) {
                 count = 0;
             }
-            if (showfallig == true && count % 5 == 0) {
-                if (myleafList2.size() < MAX_SIZE) {
+            if (showFallingDrops == true && count % 5 == 0) {
+                if (dropList.size() < MAX_SIZE) {
 
-                    Fallindrops l2 = new Fallindrops(getResources(), customWallpaperHelper.getScreenWidth(), customWallpaperHelper.getScreenHeight(), fallingdropFlag);
+                    Fallindrops drop = new Fallindrops(getResources(), customWallpaperHelper.getScreenWidth(), customWallpaperHelper.getScreenHeight(), fallingdropFlag);
 
-                    myleafList2.add(l2);
+                    dropList.add(drop);
                 }
             }
 
@@ -296,17 +296,17 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
                 }
                 // Only the first fallingamount drops are moved and drawn. Any further ones, up to
                 // MAX_SIZE, stay in the list untouched.
-                int size21 = Math.min(fallingamount, myleafList2.size());
-                for (int i =0; i < size21; i++) {
-                    Fallindrops l2 = myleafList2.get(i);
-                    if (l2.isTouched()) {
+                int shownDrops = Math.min(fallingamount, dropList.size());
+                for (int i =0; i < shownDrops; i++) {
+                    Fallindrops drop = dropList.get(i);
+                    if (drop.isTouched()) {
                         //works for touching individual rain drops
 
-                        l2.handleTouched(touchX,touchY);
+                        drop.handleTouched(touchX,touchY);
                     } else {
-                        l2.handleFalling(true);
+                        drop.handleFalling(true);
                     }
-                    l2.drawLeaf(canvas, paint);
+                    drop.draw(canvas, paint);
                 }
             } catch (Exception e) {
             }
@@ -335,14 +335,13 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             // Every touch event adds exactly two sparkles at the touch point, reusing up to two
             // recycled ones first. For example, with one recycled sparkle, one is reused and one
             // is created.
-            int count = 0;
-            count = mRecycleList.size() > 1 ? 2: mRecycleList.size();
-            for (int i = 0; i < count; i++) {
+            int reused = mRecycleList.size() > 1 ? 2: mRecycleList.size();
+            for (int i = 0; i < reused; i++) {
                 Galaxy_S3_S5_Sparkle_effect p = mRecycleList.remove(0);
                 p.init((int)event.getX(), (int)event.getY(), 10);
                 mParticleList.add(p);
             }
-            for (int i = 0; i < 2 - count; i++) {
+            for (int i = 0; i < 2 - reused; i++) {
                 mParticleList.add(new Galaxy_S3_S5_Sparkle_effect((int)event.getX(), (int)event.getY()));
             }
 
@@ -361,12 +360,12 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
                 amount = Integer.parseInt(am);
             } else if (key.equals("drop_selection")) {
                 fallingdropFlag = sharedPreferences.getString(key, "0");
-                myleafList2.removeAll(myleafList2);
+                dropList.removeAll(dropList);
             } else if (key.equals("showfallingdrops")) {
-                showfallig = sharedPreferences.getBoolean(key, true);
-                if (!showfallig)
+                showFallingDrops = sharedPreferences.getBoolean(key, true);
+                if (!showFallingDrops)
                 {
-                    myleafList2.removeAll(myleafList2);
+                    dropList.removeAll(dropList);
                 }
 
             } else if (key.equals("fallingdrop_number")) {
@@ -417,15 +416,15 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             // touched, it follows handleTouched on later frames instead of falling.
             touchX = e.getX();
             touchY = e.getY();
-            int size2 = Math.min(fallingamount, myleafList2.size());
-            for (int i = 0; i < size2; i++) {
-                Fallindrops l2 = myleafList2.get(i);
-                float xDir = l2.getX() + l2.getBitmap().getWidth()/2.0F;
-                float yDir = l2.getY() + l2.getBitmap().getHeight()/2.0F;
+            int shownDrops = Math.min(fallingamount, dropList.size());
+            for (int i = 0; i < shownDrops; i++) {
+                Fallindrops drop = dropList.get(i);
+                float centerX = drop.getX() + drop.getBitmap().getWidth()/2.0F;
+                float centerY = drop.getY() + drop.getBitmap().getHeight()/2.0F;
 
-                if (!l2.isTouched() && Math.abs(xDir - touchX) <= 80 && Math.abs(yDir - touchY) <= 80) {
-                    if (xDir != touchX) {
-                        l2.setTouched(true);
+                if (!drop.isTouched() && Math.abs(centerX - touchX) <= 80 && Math.abs(centerY - touchY) <= 80) {
+                    if (centerX != touchX) {
+                        drop.setTouched(true);
                     }
                 }
             }

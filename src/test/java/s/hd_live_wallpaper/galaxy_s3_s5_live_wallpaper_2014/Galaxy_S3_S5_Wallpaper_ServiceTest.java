@@ -34,7 +34,7 @@ public class Galaxy_S3_S5_Wallpaper_ServiceTest {
 	}
 
 	private static List<Fallindrops> drops(WallpaperHost host) {
-		return field(host.engine, "myleafList2");
+		return field(host.engine, "dropList");
 	}
 
 	@Test
