@@ -231,8 +231,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
                 mStart = SystemClock.uptimeMillis();
             }
             else {
-                final long mDiff = SystemClock.uptimeMillis() - mStart;
-                mWhen = (int) (mDiff % mAnimGIFDuration);
+                mWhen = (int) ((SystemClock.uptimeMillis() - mStart) % mAnimGIFDuration);
             }
         }
 
@@ -249,8 +248,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
 
             c.scale(mScale.x, mScale.y);
 
-            final int t = mWhen;
-            mAnimGIF.setTime(t);
+            mAnimGIF.setTime(mWhen);
 
             //generic image centre
             Point mPos = customWallpaperHelper.getImagePos(mScale, mAnimGIFWidth, mAnimGIFHeight);
@@ -267,7 +265,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             if (count >= 10000) {
                 count = 0;
             }
-            if (showFallingDrops == true && count % 5 == 0) {
+            if (showFallingDrops && count % 5 == 0) {
                 if (dropList.size() < MAX_SIZE) {
 
                     Fallindrops drop = new Fallindrops(getResources(), customWallpaperHelper.getScreenWidth(), customWallpaperHelper.getScreenHeight(), fallingdropFlag);
@@ -316,11 +314,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
         public void onTouchEvent(MotionEvent event) {
             super.onTouchEvent(event);
 
-            int eventaction = event.getAction();
-            Point point = new Point();
-            point.x =(int)event.getX();
-            point.y =(int)event.getY();
-            switch(eventaction){
+            switch(event.getAction()){
                 case MotionEvent.ACTION_DOWN:
 
 

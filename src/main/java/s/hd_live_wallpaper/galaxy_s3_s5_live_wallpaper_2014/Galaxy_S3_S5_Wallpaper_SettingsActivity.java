@@ -64,14 +64,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		imagePreference1.title = getString(R.string.picture_title);
 		imagePreference1.setActivity(this);
 		setContentView(R.layout.preference_main);
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
 		adView.loadAd(adRequest);
 		myAdds();
 
-		top=(Button)findViewById(R.id.top);
+		top=findViewById(R.id.top);
 
 		animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
 		animBlink.setAnimationListener(this);

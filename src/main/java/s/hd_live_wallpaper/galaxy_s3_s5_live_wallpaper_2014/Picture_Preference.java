@@ -45,8 +45,8 @@ public class Picture_Preference extends Preference {
 		super.onBindView(view);
 
 		// The row layout must contain recommend_image and recommend_text.
-		imgV = (ImageView) view.findViewById(R.id.recommend_image);
-		textV = (TextView) view.findViewById(R.id.recommend_text);
+		imgV = view.findViewById(R.id.recommend_image);
+		textV = view.findViewById(R.id.recommend_text);
 
 		imgV.setImageResource(mImage);
 		textV.setText(title);
