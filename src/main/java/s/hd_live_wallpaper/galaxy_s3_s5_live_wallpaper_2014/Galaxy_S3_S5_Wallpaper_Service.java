@@ -149,13 +149,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             mImage[3] = BitmapFactory.decodeResource(getResources(), R.drawable.galaxy_s3_s5_4);
 
 
-            paint = new Paint();
-            paint.setAntiAlias(true);
-            count = -1;
             rand = new Random();
-            detector = new GestureDetector(this);
-            touchX = -1;
-            touchY = -1;
             // Predefined falling speeds and amounts
             // Preferences change these
             final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(Galaxy_S3_S5_Wallpaper_Service.this);
