@@ -15,7 +15,7 @@ import java.util.Random;
 public class Fallindrops {
 
 	private static final Random RANDOM = new Random();
-	private static final int HIT_ZONE = 80;
+	static final int HIT_ZONE = 80;
 
 	private final Bitmap mBitmap;
 	private final int mScreenWidth;

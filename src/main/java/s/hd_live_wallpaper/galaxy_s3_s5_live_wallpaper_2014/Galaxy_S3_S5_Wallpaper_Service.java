@@ -98,7 +98,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
             // Prepare to render GIF
             InputStream is = getResources().openRawResource(R.raw.nature);
             if (is == null) {
-                throw new IOException("Unable to open R.raw.anim_gif");
+                throw new IOException("Unable to open R.raw.nature");
             }
             // The stream is closed in finally, so it is released even when decoding throws.
             try {
@@ -238,15 +238,15 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
 
             c.save();
 
-            PointF mScale = customWallpaperHelper.getCanvasScale(mImageScale, mAnimGIFWidth, mAnimGIFHeight);
+            PointF scale = customWallpaperHelper.getCanvasScale(mImageScale, mAnimGIFWidth, mAnimGIFHeight);
 
-            c.scale(mScale.x, mScale.y);
+            c.scale(scale.x, scale.y);
 
             mAnimGIF.setTime(mWhen);
 
             //generic image centre
-            Point mPos = customWallpaperHelper.getImagePos(mScale, mAnimGIFWidth, mAnimGIFHeight);
-            mAnimGIF.draw(c, mPos.x, mPos.y);
+            Point pos = customWallpaperHelper.getImagePos(scale, mAnimGIFWidth, mAnimGIFHeight);
+            mAnimGIF.draw(c, pos.x, pos.y);
 
             c.restore();
 
@@ -410,7 +410,7 @@ public class Galaxy_S3_S5_Wallpaper_Service extends WallpaperService {
                 float centerX = drop.getX() + drop.getBitmap().getWidth()/2.0F;
                 float centerY = drop.getY() + drop.getBitmap().getHeight()/2.0F;
 
-                if (!drop.isTouched() && Math.abs(centerX - touchX) <= 80 && Math.abs(centerY - touchY) <= 80) {
+                if (!drop.isTouched() && Math.abs(centerX - touchX) <= Fallindrops.HIT_ZONE && Math.abs(centerY - touchY) <= Fallindrops.HIT_ZONE) {
                     if (centerX != touchX) {
                         drop.setTouched(true);
                     }
