@@ -27,7 +27,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 
 	private static final int REQUEST_SET_LIVE_WALLPAPER = 0;
 
-	Picture_Preference imagePreference1;
+	Picture_Preference imagePreference;
 
 	private ListPreference fallingdrop;
 
@@ -59,17 +59,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.galaxy_s3_s5_wallpaper_setting);
-		imagePreference1 = (Picture_Preference) findPreference("picture");
-		imagePreference1.mImage = R.drawable.picture;
-		imagePreference1.title = getString(R.string.picture_title);
-		imagePreference1.setActivity(this);
+		imagePreference = (Picture_Preference) findPreference("picture");
+		imagePreference.mImage = R.drawable.picture;
+		imagePreference.title = getString(R.string.picture_title);
+		imagePreference.setActivity(this);
 		setContentView(R.layout.preference_main);
 		AdView adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
 		adView.loadAd(adRequest);
-		myAdds();
+		loadInterstitialAd();
 
 		top=findViewById(R.id.top);
 
@@ -100,7 +100,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		setnumoffallingdrops(pref.getString("fallingdrop_number", "10"));
 	}
 
-	private void myAdds() {
+	private void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		interstitialAd.setAdListener(new AdListener() {
@@ -195,7 +195,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	public void onResume() {
 		super.onResume();
 		if(advt==0){
-			myAdds(); 
+			loadInterstitialAd(); 
 		}
 	}
 	@Override

@@ -117,6 +117,6 @@ public class Galaxy_S3_S5_Wallpaper_SettingsActivityTest {
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("Touch the screen for sparkles", ((TextView) row.findViewById(R.id.recommend_text)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.recommend_image)).getDrawable());
-		assertSame(activity.imagePreference1, list.getAdapter().getItem(3));
+		assertSame(activity.imagePreference, list.getAdapter().getItem(3));
 	}
 }
